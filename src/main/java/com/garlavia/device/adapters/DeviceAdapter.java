@@ -2,7 +2,7 @@ package com.garlavia.device.adapters;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,17 +33,17 @@ public class DeviceAdapter extends RecyclerView.Adapter {
      * dismisses it.
      */
     private void showDetails(DeviceEntry device) {
-        new d.a(context)
-                .a(device.getLabel() + " : " + device.getSummary())
-                .b(device.getLink())
-                .a(false)
-                .a("ok", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context)
+                .setTitle(device.getLabel() + " : " + device.getSummary())
+                .setMessage(device.getLink())
+                .setCancelable(false)
+                .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
     }
 
     @Override

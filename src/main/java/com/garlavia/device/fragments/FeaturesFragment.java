@@ -40,137 +40,137 @@ public class FeaturesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.features, container, false);
-        MainActivity.updateTitle(a(R.string.features));
+        MainActivity.updateTitle(getString(R.string.features));
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view_features);
-        layoutManager = new LinearLayoutManager(m());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         // WIFI
 
-        boolean isWifiAvailable = AppNames.isWifiSupported(m());
+        boolean isWifiAvailable = AppNames.isWifiSupported(getActivity());
         // The ids 1 to 22 follow the add order, so keep them in step when inserting or reordering
         // rows.
-        items.add(new DeviceEntry(1, a(R.string.wifi), a(R.string.wifi_features_def), isWifiAvailable ? "Available" : "Not Supported"));
+        items.add(new DeviceEntry(1, getString(R.string.wifi), getString(R.string.wifi_features_def), isWifiAvailable ? "Available" : "Not Supported"));
 
         // bluetooth
 
         boolean isBluetoothSupported = AppNames.isBluetoothSupported();
-        items.add(new DeviceEntry(2, a(R.string.bluetooth), a(R.string.bluetooth_features_def), isBluetoothSupported ? "Available" : "Not Supported"));
+        items.add(new DeviceEntry(2, getString(R.string.bluetooth), getString(R.string.bluetooth_features_def), isBluetoothSupported ? "Available" : "Not Supported"));
 
         // camera flash
 
-        boolean isCameraFlashSupported = m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
-        items.add(new DeviceEntry(3, a(R.string.camera_flash), a(R.string.camera_flash_features_def), isCameraFlashSupported ? "Available" : "Not Supported"));
+        boolean isCameraFlashSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
+        items.add(new DeviceEntry(3, getString(R.string.camera_flash), getString(R.string.camera_flash_features_def), isCameraFlashSupported ? "Available" : "Not Supported"));
 
         // camera front
 
-        boolean isCameraFrontSupported = AppNames.hasFrontCamera(m());
-        items.add(new DeviceEntry(4, a(R.string.camera_front), a(R.string.camera_front_features_def), isCameraFrontSupported ? "Available" : "Not Supported"));
+        boolean isCameraFrontSupported = AppNames.hasFrontCamera(getActivity());
+        items.add(new DeviceEntry(4, getString(R.string.camera_front), getString(R.string.camera_front_features_def), isCameraFrontSupported ? "Available" : "Not Supported"));
 
         //NFC
 
-        boolean isNfcSupported = AppNames.isNfcSupported(m());
-        items.add(new DeviceEntry(5, a(R.string.nfc), a(R.string.nfc_feature_def), isNfcSupported ? "Available" : "Not Supported"));
+        boolean isNfcSupported = AppNames.isNfcSupported(getActivity());
+        items.add(new DeviceEntry(5, getString(R.string.nfc), getString(R.string.nfc_feature_def), isNfcSupported ? "Available" : "Not Supported"));
 
         //GPS
 
-        boolean isGpsFeatureSupported = m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
-        isGpsFeatureSupported = AppNames.isGpsSupported(m());
-        items.add(new DeviceEntry(6, a(R.string.gps), a(R.string.gps_feature_def), isGpsFeatureSupported ? "Available" : "Not Supported"));
+        boolean isGpsFeatureSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_LOCATION_GPS);
+        isGpsFeatureSupported = AppNames.isGpsSupported(getActivity());
+        items.add(new DeviceEntry(6, getString(R.string.gps), getString(R.string.gps_feature_def), isGpsFeatureSupported ? "Available" : "Not Supported"));
 
         // USB
 
-        boolean isUsbSupported = m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST);
-        items.add(new DeviceEntry(7, a(R.string.usb_host), a(R.string.usb_host_feature_def), isUsbSupported ? "Available" : "Not Supported"));
+        boolean isUsbSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST);
+        items.add(new DeviceEntry(7, getString(R.string.usb_host), getString(R.string.usb_host_feature_def), isUsbSupported ? "Available" : "Not Supported"));
 
         // USB_ACCESSORY
 
-        boolean isUsbAccessorySupported = m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_ACCESSORY);
-        items.add(new DeviceEntry(8, a(R.string.usb_accessory), a(R.string.usb_accessory_features_def), isUsbAccessorySupported ? "Available" : "Not Supported"));
+        boolean isUsbAccessorySupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_ACCESSORY);
+        items.add(new DeviceEntry(8, getString(R.string.usb_accessory), getString(R.string.usb_accessory_features_def), isUsbAccessorySupported ? "Available" : "Not Supported"));
 
         // MULTITOUCH
 
-        boolean isMultitouchSupported = m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
-        items.add(new DeviceEntry(9, a(R.string.multitouch), a(R.string.multitouch_features_def), isMultitouchSupported ? "Available" : "Not Supported"));
+        boolean isMultitouchSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
+        items.add(new DeviceEntry(9, getString(R.string.multitouch), getString(R.string.multitouch_features_def), isMultitouchSupported ? "Available" : "Not Supported"));
 
         // AUDIO LOW LATENCY
 
-        boolean isAudioLowLatencySupported = m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_LOW_LATENCY);
-        items.add(new DeviceEntry(10, a(R.string.audio_low_latency), a(R.string.audio_low_latency_features_def), isAudioLowLatencySupported ? "Available" : "Not Supported"));
+        boolean isAudioLowLatencySupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_LOW_LATENCY);
+        items.add(new DeviceEntry(10, getString(R.string.audio_low_latency), getString(R.string.audio_low_latency_features_def), isAudioLowLatencySupported ? "Available" : "Not Supported"));
 
         //AUDIO OUTPUT
 
-        boolean isauorOutputSupported = m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_OUTPUT);
+        boolean isauorOutputSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_OUTPUT);
         // Every status string is the literal "Available" or "Not Supported", not a string
         // resource.
-        items.add(new DeviceEntry(11, a(R.string.audio_output), a(R.string.audio_output_feature_def), isauorOutputSupported ? "Available" : "Not Supported"));
+        items.add(new DeviceEntry(11, getString(R.string.audio_output), getString(R.string.audio_output_feature_def), isauorOutputSupported ? "Available" : "Not Supported"));
 
         // PROFESSIONAL AUDIO
 
-        boolean isProfessionalAudioSupported = m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_PRO);
+        boolean isProfessionalAudioSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_PRO);
         // PackageManager FEATURE_* names are compile-time String constants and are inlined. Using
         // one introduced in a newer API still runs on older devices, where hasSystemFeature simply
         // returns false.
-        items.add(new DeviceEntry(12, a(R.string.professional_audio), a(R.string.professional_audio_feature_def), isProfessionalAudioSupported ? "Available" : "Not Supported"));
+        items.add(new DeviceEntry(12, getString(R.string.professional_audio), getString(R.string.professional_audio_feature_def), isProfessionalAudioSupported ? "Available" : "Not Supported"));
 
         // CONSUMER IR
 
-        boolean isConsumerIRSupported = m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR);
-        items.add(new DeviceEntry(13, a(R.string.consumer_ir), a(R.string.consumer_ir_feature_def), isConsumerIRSupported ? "Available" : "Not Supported"));
+        boolean isConsumerIRSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CONSUMER_IR);
+        items.add(new DeviceEntry(13, getString(R.string.consumer_ir), getString(R.string.consumer_ir_feature_def), isConsumerIRSupported ? "Available" : "Not Supported"));
 
         // GAMEPAD SUPPORT
 
-        boolean isGamePadSupported = m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_GAMEPAD);
-        items.add(new DeviceEntry(14, a(R.string.gamepad_support), a(R.string.gamepad_support_feature_def), isGamePadSupported ? "Available" : "Not Supported"));
+        boolean isGamePadSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_GAMEPAD);
+        items.add(new DeviceEntry(14, getString(R.string.gamepad_support), getString(R.string.gamepad_support_feature_def), isGamePadSupported ? "Available" : "Not Supported"));
 
         // HIFI SENSORS
 
-        boolean isLidiSensorSupported = m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SENSOR_HIFI_SENSORS);
-        items.add(new DeviceEntry(15, a(R.string.hifi_sensors), a(R.string.hifi_sensors_features_def), isLidiSensorSupported ? "Available" : "Not Supported"));
+        boolean isLidiSensorSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_HIFI_SENSORS);
+        items.add(new DeviceEntry(15, getString(R.string.hifi_sensors), getString(R.string.hifi_sensors_features_def), isLidiSensorSupported ? "Available" : "Not Supported"));
 
         // Printing
 
-        boolean isPrintingSupported = m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_PRINTING);
-        items.add(new DeviceEntry(16, a(R.string.printing), a(R.string.printing_features_def), isPrintingSupported ? "Available" : "Not Supported"));
+        boolean isPrintingSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_PRINTING);
+        items.add(new DeviceEntry(16, getString(R.string.printing), getString(R.string.printing_features_def), isPrintingSupported ? "Available" : "Not Supported"));
 
         // CDMA
 
-        boolean isCdmaSupported = m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY_CDMA);
-        items.add(new DeviceEntry(17, a(R.string.cdma), a(R.string.cdma_feature_def), isCdmaSupported ? "Available" : "Not Supported"));
+        boolean isCdmaSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY_CDMA);
+        items.add(new DeviceEntry(17, getString(R.string.cdma), getString(R.string.cdma_feature_def), isCdmaSupported ? "Available" : "Not Supported"));
 
         // GSM
 
-        boolean isGsmSupported = m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY_GSM);
-        items.add(new DeviceEntry(18, a(R.string.gsm), a(R.string.gsm_features_def), isGsmSupported ? "Available" : "Not Supported"));
+        boolean isGsmSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY_GSM);
+        items.add(new DeviceEntry(18, getString(R.string.gsm), getString(R.string.gsm_features_def), isGsmSupported ? "Available" : "Not Supported"));
 
         // Fingerprint
 
-        boolean isFingerPrintSupported = m().getPackageManager().hasSystemFeature("android.hardware.fingerprint");
+        boolean isFingerPrintSupported = getActivity().getPackageManager().hasSystemFeature("android.hardware.fingerprint");
         // The literal is the same name as PackageManager.FEATURE_FINGERPRINT. hasSystemFeature
         // compares names only, so this works on every API level and gives false where the feature
         // is not declared.
-        items.add(new DeviceEntry(19, a(R.string.fingerprint), a(R.string.fingerprint_features_def), isFingerPrintSupported ? "Available" : "Not Supported"));
+        items.add(new DeviceEntry(19, getString(R.string.fingerprint), getString(R.string.fingerprint_features_def), isFingerPrintSupported ? "Available" : "Not Supported"));
 
         // APP_WIDGET
 
-        boolean isAppWidgetSupported = m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_APP_WIDGETS);
-        items.add(new DeviceEntry(20, a(R.string.app_widget), a(R.string.app_widget_feature_def), isAppWidgetSupported ? "Available" : "Not Supported"));
+        boolean isAppWidgetSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_APP_WIDGETS);
+        items.add(new DeviceEntry(20, getString(R.string.app_widget), getString(R.string.app_widget_feature_def), isAppWidgetSupported ? "Available" : "Not Supported"));
 
         // SIP
 
-        boolean isSipSupported = m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SIP);
-        items.add(new DeviceEntry(21, a(R.string.sip), a(R.string.spi_features_defs), isSipSupported ? "Available" : "Not Supported"));
+        boolean isSipSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SIP);
+        items.add(new DeviceEntry(21, getString(R.string.sip), getString(R.string.spi_features_defs), isSipSupported ? "Available" : "Not Supported"));
 
         // SIP VOIP
 
 
 
-        boolean isSipVoipSupported = m().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SIP_VOIP);
-        items.add(new DeviceEntry(22, a(R.string.sip_voip), a(R.string.sip_voip_features_def), isSipVoipSupported ? "Available" : "Not Supported"));
+        boolean isSipVoipSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_SIP_VOIP);
+        items.add(new DeviceEntry(22, getString(R.string.sip_voip), getString(R.string.sip_voip_features_def), isSipVoipSupported ? "Available" : "Not Supported"));
 
         // The adapter is built only after all 22 entries are added, so it sees the full list on
         // first layout.
-        adapter = new DeviceAdapter(m(), items);
+        adapter = new DeviceAdapter(getActivity(), items);
         recyclerView.setAdapter(adapter);
 
         return v;

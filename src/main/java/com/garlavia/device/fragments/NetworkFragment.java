@@ -43,7 +43,7 @@ public class NetworkFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.network, container, false);
 
-        MainActivity.updateTitle(a(R.string.network));
+        MainActivity.updateTitle(getString(R.string.network));
         connectionStatus = (TextView)v.findViewById(R.id.txt_view_connection_status);
         dataType = (TextView)v.findViewById(R.id.txt_view_data_type);
         networkType = (TextView)v.findViewById(R.id.txt_view_network_type);
@@ -60,7 +60,7 @@ public class NetworkFragment extends Fragment {
 
 
 
-        ConnectivityManager cm = (ConnectivityManager) m().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // getActiveNetworkInfo returns null when there is no default network. Both that and a
@@ -69,7 +69,7 @@ public class NetworkFragment extends Fragment {
 
             connectionStatus.setText(activeNetwork.getState().name());
             dataType.setText(activeNetwork.getTypeName());
-            networkType.setText(AppNames.getNetworkType(m()));
+            networkType.setText(AppNames.getNetworkType(getActivity()));
 
             // A "mobile" connection hides the Wi-Fi detail block. Any other type name shows it and
             // reads WifiManager.
@@ -80,12 +80,12 @@ public class NetworkFragment extends Fragment {
 
                 // The WifiManager comes from the application context because asking an activity
                 // context for WIFI_SERVICE can hold on to that activity on older Android versions.
-                WifiManager wm = (WifiManager) m().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+                WifiManager wm = (WifiManager) getActivity().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wm.getConnectionInfo();
                 ipAddress.setText(Formatter.formatIpAddress(wifiInfo.getIpAddress()));
                 macAddress.setText(wifiInfo.getMacAddress());
 
-                TelephonyManager tM = (TelephonyManager) m().getSystemService(Context.TELEPHONY_SERVICE);
+                TelephonyManager tM = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 // The string concatenation turns a null extra info into the text "null" rather
                 // than throwing.
                 ssid.setText(""+activeNetwork.getExtraInfo());
@@ -101,9 +101,9 @@ public class NetworkFragment extends Fragment {
 
         } else {
             connectedLayout.setVisibility(View.GONE);
-            connectionStatus.setText(a(R.string.not_connected));
-            dataType.setText(a(R.string.unavailable));
-            networkType.setText(a(R.string.unavailable));
+            connectionStatus.setText(getString(R.string.not_connected));
+            dataType.setText(getString(R.string.unavailable));
+            networkType.setText(getString(R.string.unavailable));
         }
 
 

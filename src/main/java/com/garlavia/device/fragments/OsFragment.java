@@ -40,7 +40,7 @@ public class OsFragment extends Fragment implements View.OnClickListener {
 
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.os, container, false);
-        MainActivity.updateTitle(a(R.string.os));
+        MainActivity.updateTitle(getString(R.string.os));
         TextView title = (TextView)v.findViewById(R.id.title);
         TextView txtViewVersion = (TextView)v.findViewById(R.id.txt_view_version);
         TextView txtViewVersionName = (TextView)v.findViewById(R.id.txt_view_version_name);
@@ -102,15 +102,15 @@ public class OsFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        d(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void f() {
-        super.f();
-        m().setTitle("os");
+    public void onResume() {
+        super.onResume();
+        getActivity().setTitle("os");
     }
 
     @Override
@@ -118,53 +118,53 @@ public class OsFragment extends Fragment implements View.OnClickListener {
         // Each clickable row maps to one dialog showing its value. Ids without a case are ignored.
         switch (view.getId()) {
             case R.id.ll_os_version :
-                new AlertDialog.Builder(l())
-                        .a(a(R.string.os_version) + " : " + Build.VERSION.RELEASE)
-                        .b(a(R.string.os_version_def))
-                        .a(false)
-                        .a("ok", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getContext())
+                        .setTitle(getString(R.string.os_version) + " : " + Build.VERSION.RELEASE)
+                        .setMessage(getString(R.string.os_version_def))
+                        .setCancelable(false)
+                        .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
-                        }).c();
+                        }).show();
 
                 break;
             case R.id.ll_os_version_name :
-                new AlertDialog.Builder(l())
-                        .a(a(R.string.os_version_name) + " : " + versionName)
-                        .b(a(R.string.os_version_def))
-                        .a(false)
-                        .a("ok", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getContext())
+                        .setTitle(getString(R.string.os_version_name) + " : " + versionName)
+                        .setMessage(getString(R.string.os_version_def))
+                        .setCancelable(false)
+                        .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
-                        }).c();
+                        }).show();
                 break;
             case R.id.ll_api_level :
-                new AlertDialog.Builder(l())
-                        .a(a(R.string.api_level) + " : " + versionCode)
-                        .b(a(R.string.fingerprint_features_def))
-                        .a(false)
-                        .a("ok", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getContext())
+                        .setTitle(getString(R.string.api_level) + " : " + versionCode)
+                        .setMessage(getString(R.string.fingerprint_features_def))
+                        .setCancelable(false)
+                        .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
-                        }).c();
+                        }).show();
                 break;
             case R.id.ll_fingerprint :
-                new AlertDialog.Builder(l())
-                        .a(a(R.string.fingerprint) + " : " + Build.FINGERPRINT)
-                        .b(a(R.string.fingerprint_features_def))
-                        .a(false)
-                        .a("ok", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(getContext())
+                        .setTitle(getString(R.string.fingerprint) + " : " + Build.FINGERPRINT)
+                        .setMessage(getString(R.string.fingerprint_features_def))
+                        .setCancelable(false)
+                        .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
-                        }).c();
+                        }).show();
                 break;
             default:
                 break;

@@ -35,13 +35,13 @@ public class SensorFragment extends Fragment implements SensorAdapter.SensorList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.sensor, container, false);
-        MainActivity.updateTitle(a(R.string.sensor));
+        MainActivity.updateTitle(getString(R.string.sensor));
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view_sensor);
-        layoutManager = new LinearLayoutManager(m());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         // sensors must already be filled when the view is created, or the adapter receives null.
-        adapter = new SensorAdapter(m(), sensors, this);
+        adapter = new SensorAdapter(getActivity(), sensors, this);
         recyclerView.setAdapter(adapter);
         return v;
     }
@@ -52,15 +52,15 @@ public class SensorFragment extends Fragment implements SensorAdapter.SensorList
         // Only the sensor type int is passed, not the Sensor object. The key string is what
         // SensorDataFragment must read.
         argument.putInt("selected_sensor_type", sensor.getType());
-        SensorDataFragment.newInstance(argument).a(m().f(), "SensorDataFragment");
+        SensorDataFragment.newInstance(argument).show(getActivity().getSupportFragmentManager(), "SensorDataFragment");
 
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        sensorManager = (SensorManager)m().getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager)getActivity().getSystemService(Context.SENSOR_SERVICE);
         // TYPE_ALL returns every sensor the SensorManager reports, including several of the same
         // type.
         sensors = sensorManager.getSensorList(Sensor.TYPE_ALL);

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
  * Shows RAM, internal and removable storage sizes. Every value is read once, when the view is
  * created, and is not refreshed afterwards.
  */
-public class StorageFragment extends i {
+public class StorageFragment extends Fragment {
 
     TextView ramTotalText, ramAvailableText, ramUsedText, externalTotalText, externalUsedText, externalAvailableText, internalTotalText, internalUsedText, internalAvailableText;
 
@@ -37,17 +37,17 @@ public class StorageFragment extends i {
 
     }
 
-    public static i newInstance() {
-        i fragment = new StorageFragment();
+    public static Fragment newInstance() {
+        Fragment fragment = new StorageFragment();
         return fragment;
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.storage, container, false);
-        MainActivity.updateTitle(a(R.string.storage));
+        MainActivity.updateTitle(getString(R.string.storage));
 
         /* (ram,internal memory,external memory)*/
         ramTotalText = (TextView) rootView.findViewById(R.id.txt_view_ram_size);
@@ -89,8 +89,8 @@ public class StorageFragment extends i {
 
         // These are the free and total bytes of the file system that holds the app's files
         // directory, not just the app's own usage.
-        long bytesAvailableInternal = new File(m().getFilesDir().getAbsoluteFile().toString()).getFreeSpace();
-        long bytesTotalInternal = new File(m().getFilesDir().getAbsoluteFile().toString()).getTotalSpace();
+        long bytesAvailableInternal = new File(getActivity().getFilesDir().getAbsoluteFile().toString()).getFreeSpace();
+        long bytesTotalInternal = new File(getActivity().getFilesDir().getAbsoluteFile().toString()).getTotalSpace();
 
 
         availableSizeInternal = bytesAvailableInternal;
@@ -114,7 +114,7 @@ public class StorageFragment extends i {
 
         /*external sd card*/
 
-        if (hasExternalStorage(m())){
+        if (hasExternalStorage(getActivity())){
             // This takes the first surviving path from getExternalStoragePaths. hasExternalStorage
             // is checked before this line.
             final long totalSDCard = new StatFs(getExternalStoragePaths()[0]).getTotalBytes();
@@ -342,7 +342,7 @@ public class StorageFragment extends i {
      * non-null.
      */
     public static boolean hasExternalStorage(Context context) {
-        File[] externalDirs = android.support.v4.b.a.a(context, null);
+        File[] externalDirs = android.support.v4.content.ContextCompat.getExternalFilesDirs(context, null);
         return externalDirs.length > 1 && externalDirs[0] != null && externalDirs[1] != null;
     }
 
@@ -356,7 +356,7 @@ public class StorageFragment extends i {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            final File[] files = m().getExternalFilesDirs(null);
+            final File[] files = getActivity().getExternalFilesDirs(null);
             for (File file : files) {
                 String applicationSpecificAbsolutePath = file.getPath();
                 String rootOfAppSpecificPath = applicationSpecificAbsolutePath.split("/Android")[0];
@@ -369,7 +369,7 @@ public class StorageFragment extends i {
                 } else {
                     // Before Lollipop, only entries whose reported state equals MEDIA_MOUNTED are
                     // kept.
-                    if (Environment.MEDIA_MOUNTED.equals(android.support.v4.f.a.a(file)))
+                    if (Environment.MEDIA_MOUNTED.equals(android.support.v4.os.EnvironmentCompat.getStorageState(file)))
                         rv.add(rootOfAppSpecificPath);
                 }
             }
@@ -438,7 +438,7 @@ public class StorageFragment extends i {
     }
 
     @Override
-    public void h() {
-        super.h();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -3,7 +3,7 @@ package com.garlavia.device.fragments;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * Lists installed apps that have the system flag or the updated-system-app flag set.
  */
-public class SystemAppFragment extends i{
+public class SystemAppFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
@@ -33,23 +33,23 @@ public class SystemAppFragment extends i{
     }
 
 
-    public static i newInstance(){
-        i fragment = new SystemAppFragment();
+    public static Fragment newInstance(){
+        Fragment fragment = new SystemAppFragment();
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.user_install_app, container, false);
-        MainActivity.updateTitle(a(R.string.system_app));
+        MainActivity.updateTitle(getString(R.string.system_app));
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_user_install_app);
-        layoutManager = new LinearLayoutManager(m());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         List<ApplicationInfo> packages;
         PackageManager pm;
-        pm = m().getPackageManager();
+        pm = getActivity().getPackageManager();
         //get a list of installed apps.
         packages = pm.getInstalledApplications(0);
 
@@ -60,7 +60,7 @@ public class SystemAppFragment extends i{
                 try {
                     // If the icon lookup throws NameNotFoundException, the app is never added. The
                     // remaining apps still load.
-                    systemApps.add(new AppInfo(AppNames.getAppName(m(), packageInfo.packageName), pm.getApplicationIcon(packageInfo.packageName), packageInfo.packageName));
+                    systemApps.add(new AppInfo(AppNames.getAppName(getActivity(), packageInfo.packageName), pm.getApplicationIcon(packageInfo.packageName), packageInfo.packageName));
                 } catch ( PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -68,7 +68,7 @@ public class SystemAppFragment extends i{
         }
 
         // The adapter receives the list that the loop above has just filled.
-        adapter = new AppAdapter(m(), systemApps);
+        adapter = new AppAdapter(getActivity(), systemApps);
         recyclerView.setAdapter(adapter);
         return rootView;
     }

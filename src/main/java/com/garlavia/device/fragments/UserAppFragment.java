@@ -3,7 +3,7 @@ package com.garlavia.device.fragments;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ import java.util.List;
  * Lists installed apps whose FLAG_SYSTEM bit is clear. The updated-system-app flag is not
  * examined.
  */
-public class UserAppFragment extends i {
+public class UserAppFragment extends Fragment {
 
     private RecyclerView recyclerView;
     private RecyclerView.LayoutManager layoutManager;
@@ -34,23 +34,23 @@ public class UserAppFragment extends i {
     }
 
 
-    public static i newInstance(){
-        i fragment = new UserAppFragment();
+    public static Fragment newInstance(){
+        Fragment fragment = new UserAppFragment();
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.user_install_app, container, false);
-        MainActivity.updateTitle(a(R.string.user_install_app));
+        MainActivity.updateTitle(getString(R.string.user_install_app));
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_user_install_app);
-        layoutManager = new LinearLayoutManager(m());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
         List<ApplicationInfo> packages;
         PackageManager pm;
-        pm = m().getPackageManager();
+        pm = getActivity().getPackageManager();
         //get a list of installed apps.
         packages = pm.getInstalledApplications(PackageManager.GET_META_DATA | PackageManager.GET_SHARED_LIBRARY_FILES | PackageManager.GET_UNINSTALLED_PACKAGES);
 
@@ -62,7 +62,7 @@ public class UserAppFragment extends i {
 
                     // If the icon lookup throws NameNotFoundException, the app is left out and the
                     // loop continues.
-                    userApps.add(new AppInfo(AppNames.getAppName(m(), packageInfo.packageName), pm.getApplicationIcon(packageInfo.packageName), packageInfo.packageName));
+                    userApps.add(new AppInfo(AppNames.getAppName(getActivity(), packageInfo.packageName), pm.getApplicationIcon(packageInfo.packageName), packageInfo.packageName));
 
                 } catch ( PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -70,7 +70,7 @@ public class UserAppFragment extends i {
             }
         }
 
-        adapter = new AppAdapter(m(), userApps);
+        adapter = new AppAdapter(getActivity(), userApps);
         recyclerView.setAdapter(adapter);
         return rootView;
     }
