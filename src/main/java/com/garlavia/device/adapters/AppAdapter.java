@@ -78,7 +78,7 @@ public class AppAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View view) {
                     try {
-                        Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(AppViewHolder.this.app.getAppName());
+                        Intent LaunchIntent = context.getPackageManager().getLaunchIntentForPackage(AppViewHolder.this.app.getPackageName());
                         // The package manager returns null when the package has no launchable
                         // activity; the tap then does nothing.
                         if (LaunchIntent != null) {
