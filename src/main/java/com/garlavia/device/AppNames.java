@@ -29,7 +29,7 @@ public class AppNames {
 
     public static boolean isGpsSupported(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        return manager != null && manager.getAllProviders().contains(LocationManager.GPS_PROVIDER);
+        return manager.getAllProviders().contains(LocationManager.GPS_PROVIDER);
     }
 
     /**

@@ -118,7 +118,10 @@ public class MainActivityTest {
         String[] titles = {"os", string(R.string.cpu), string(R.string.battery), string(R.string.network),
                 string(R.string.storage), string(R.string.sensor), string(R.string.features),
                 string(R.string.user_install_app), string(R.string.system_app), string(R.string.device_info)};
-        open(R.id.menu_device);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertNotNull(activity.findViewById(R.id.recycler_view_device));
+        assertEquals(string(R.string.device_info), activity.getTitle().toString());
         for (int i = 0; i < items.length; i++) {
             open(items[i]);
             assertNotNull(titles[i], activity.findViewById(R.id.content).findViewById(layouts[i]));
