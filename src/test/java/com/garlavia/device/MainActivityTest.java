@@ -87,10 +87,7 @@ public class MainActivityTest {
     /** Taps row i of the shown list, through the list's own adapter and click listener. */
     private void tapRow(int i) {
         RecyclerView list = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(R.id.content)).getChildAt(0);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-        adapter.bindViewHolder(holder, i);
-        holder.itemView.performClick();
+        Start.row(list, i).performClick();
         idle();
     }
 

@@ -61,6 +61,14 @@ public class Start {
         shadowOf(manager).setActiveNetworkInfo(info);
     }
 
+    /** Row i of the list, made and bound by the list's own adapter. */
+    static View row(RecyclerView list, int i) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
+    }
+
     /** The texts of the visible TextViews under the view, and of every row of each list. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
@@ -71,11 +79,9 @@ public class Start {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) view;
-            RecyclerView.Adapter adapter = list.getAdapter();
+            RecyclerView.Adapter<?> adapter = list.getAdapter();
             for (int i = 0; i < adapter.getItemCount(); i++) {
-                RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-                adapter.bindViewHolder(holder, i);
-                texts.add(String.join(" | ", texts(holder.itemView)));
+                texts.add(String.join(" | ", texts(row(list, i))));
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
