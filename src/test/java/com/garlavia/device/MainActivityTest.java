@@ -190,11 +190,11 @@ public class MainActivityTest {
     public void osNamesNougatAndTheTappedRowsDialogShowsIt() {
         open(R.id.menu_device);
         int sdk = Build.VERSION.SDK_INT;
-        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 24);
         try {
             List<String> texts = open(R.id.menu_os);
             assertEquals("Nougat " + Build.VERSION.RELEASE, texts.get(0));
-            assertTrue(texts.toString(), texts.contains("Nougat") && texts.contains("25"));
+            assertTrue(texts.toString(), texts.contains("Nougat") && texts.contains("24"));
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.garlavia.device.MainActivity;
 import com.garlavia.device.R;
 
+import java.lang.reflect.Field;
+
 /**
  * Shows the OS release, its codename, the API level and the build fingerprint. Tapping a row opens
  * a dialog with that value.
@@ -67,9 +69,16 @@ public class OsFragment extends Fragment implements View.OnClickListener {
         // Codename is matched by the first letter of the VERSION_CODES field for the running SDK level
         Class<?> targetClass = Build.VERSION_CODES.class;
 
-        // The VERSION_CODES field is picked by array position SDK_INT + 1. For example, SDK_INT 23
-        // reads the field at index 24, and only its first letter is used.
-        String intCodeName = targetClass.getFields()[Build.VERSION.SDK_INT+1].getName();
+        // The VERSION_CODES field whose value is SDK_INT is picked. For example, SDK_INT 23 reads
+        // the field M, and only its first letter is used.
+        String intCodeName = null;
+        for (Field field : targetClass.getFields()) {
+            try {
+                if (field.getInt(null) == Build.VERSION.SDK_INT) intCodeName = field.getName();
+            } catch (Exception e) {
+                // fields that are not int constants are skipped
+            }
+        }
 
 
         String firstCharCodeName = intCodeName.substring(0,1);
