@@ -296,8 +296,18 @@ public class MainActivityTest {
     }
 
     @Test
+    @Config(shadows = ShadowVolumes.class)
     public void storageSaysWhenThereIsNoRemovableCard() {
+        File primary = new File("storage/emulated/0/Android/data/com.garlavia.device/files");
+        ShadowVolumes.volumes = new File[]{primary};
         List<String> texts = open(R.id.menu_storage);
+        assertEquals(List.of("external sd card is not availabele"), texts.subList(6, texts.size()));
+
+        // A second, removable volume whose name is not a card's
+        File usb = new File("storage/usbdisk/Android/data/com.garlavia.device/files");
+        ShadowVolumes.volumes = new File[]{primary, usb};
+        ShadowEnvironment.setExternalStorageRemovable(usb, true);
+        texts = open(R.id.menu_storage);
         assertEquals(List.of("external sd card is not availabele"), texts.subList(6, texts.size()));
     }
 

@@ -114,9 +114,9 @@ public class StorageFragment extends Fragment {
 
         /*external sd card*/
 
-        if (hasExternalStorage(getActivity())){
-            // This takes the first surviving path from getExternalStoragePaths. hasExternalStorage
-            // is checked before this line.
+        if (hasExternalStorage(getActivity()) && getExternalStoragePaths().length > 0){
+            // This takes the first surviving path from getExternalStoragePaths. The condition
+            // above checks that one survives.
             final long totalSDCard = new StatFs(getExternalStoragePaths()[0]).getTotalBytes();
             final long freeSDCard = new StatFs(getExternalStoragePaths()[0]).getAvailableBytes();
 
