@@ -236,6 +236,9 @@ public class MainActivityTest {
         sendBattery(false, 1, 100, BatteryManager.BATTERY_PLUGGED_USB, BatteryManager.BATTERY_STATUS_FULL,
                 BatteryManager.BATTERY_HEALTH_DEAD);
         assertEquals(shown, Start.texts(activity.findViewById(R.id.content)));
+
+        open(R.id.menu_os);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
     }
 
     @Test

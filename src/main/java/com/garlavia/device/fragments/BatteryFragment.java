@@ -172,4 +172,10 @@ public class BatteryFragment extends Fragment {
         capacityView = (TextView) view.findViewById(R.id.txt_view_battery_capacity);
         return view;
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        getActivity().unregisterReceiver(receiver);
+    }
 }
