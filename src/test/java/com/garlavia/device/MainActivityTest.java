@@ -23,6 +23,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -89,6 +90,15 @@ public class MainActivityTest {
         RecyclerView list = (RecyclerView) ((android.view.ViewGroup) activity.findViewById(R.id.content)).getChildAt(0);
         Start.row(list, i).performClick();
         idle();
+    }
+
+    /** Detaches and attaches the shown section again, as a return from the back stack does. */
+    private List<String> reattach() {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        Fragment shown = manager.findFragmentById(R.id.content);
+        manager.beginTransaction().detach(shown).commitNow();
+        manager.beginTransaction().attach(shown).commitNow();
+        return Start.texts(activity.findViewById(R.id.content));
     }
 
     /** The latest dialog's title and message, "title / message". */
@@ -175,6 +185,7 @@ public class MainActivityTest {
         assertTrue(rows.contains(string(R.string.DISPLAY_DENSITY) + " | 2.0"));
         assertTrue(rows.contains(string(R.string.DISPLAY_DENSITY_DPI) + " | 320"));
         assertTrue(rows.contains(string(R.string.DISPLAY_WIDTH_PIXELS) + " | 720"));
+        assertEquals(rows, reattach());
         tapRow(1);
         assertEquals(string(R.string.build_model) + " : G1 / " + string(R.string.model_def), dialog());
     }
@@ -340,6 +351,7 @@ public class MainActivityTest {
         assertEquals(22, rows.size());
         assertEquals(string(R.string.camera_flash) + " | Available", rows.get(2));
         assertEquals(string(R.string.camera_front) + " | Not Supported", rows.get(3));
+        assertEquals(rows, reattach());
         tapRow(2);
         assertEquals(string(R.string.camera_flash) + " : Available / " + string(R.string.camera_flash_features_def), dialog());
     }
@@ -369,12 +381,14 @@ public class MainActivityTest {
         List<String> user = open(R.id.menu_user_apps);
         assertTrue(user.toString(), user.contains("com.example.user") && user.contains("com.example.updated"));
         assertFalse(user.contains("com.example.system"));
+        assertEquals(user, reattach());
         tapRow(user.indexOf("com.example.user"));
         assertEquals("com.example.user", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
 
         List<String> system = open(R.id.menu_system_apps);
         assertTrue(system.toString(), system.contains("com.example.system") && system.contains("com.example.updated"));
         assertFalse(system.contains("com.example.user"));
+        assertEquals(system, reattach());
     }
 
     @Test

@@ -33,6 +33,7 @@ public class CpuFragment extends Fragment {
     }
 
     private String readCpuInfo() {
+        cpuInfo.clear();
         StringBuffer sb = new StringBuffer();
         // The ABI line comes first and appears even when /proc/cpuinfo is absent.
         sb.append("abi: ").append(Build.CPU_ABI).append("\n");

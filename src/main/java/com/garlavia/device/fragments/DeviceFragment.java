@@ -70,6 +70,7 @@ public class DeviceFragment extends Fragment {
         MainActivity.updateTitle(getString(R.string.device_info));
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_device);
         layoutManager = new LinearLayoutManager(getActivity());
+        items.clear();
         items.add(new DeviceEntry(getString(R.string.build_manufature), Build.MANUFACTURER, getString(R.string.manufacture_def)));
         items.add(new DeviceEntry(getString(R.string.build_model), Build.MODEL, getString(R.string.model_def)));
         items.add(new DeviceEntry(getString(R.string.build_id), Build.ID, getString(R.string.build_def)));

@@ -45,6 +45,7 @@ public class FeaturesFragment extends Fragment {
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
 
+        items.clear();
         // WIFI
 
         boolean isWifiAvailable = AppNames.isWifiSupported(getActivity());

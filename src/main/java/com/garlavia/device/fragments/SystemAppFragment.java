@@ -53,6 +53,7 @@ public class SystemAppFragment extends Fragment {
         //get a list of installed apps.
         packages = pm.getInstalledApplications(0);
 
+        systemApps.clear();
         for (ApplicationInfo packageInfo : packages) {
             // Either flag is enough on its own, so a preinstalled app that has since been updated
             // is still listed.

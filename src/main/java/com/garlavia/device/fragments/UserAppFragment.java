@@ -54,6 +54,7 @@ public class UserAppFragment extends Fragment {
         //get a list of installed apps.
         packages = pm.getInstalledApplications(PackageManager.GET_META_DATA | PackageManager.GET_SHARED_LIBRARY_FILES | PackageManager.GET_UNINSTALLED_PACKAGES);
 
+        userApps.clear();
         for (ApplicationInfo packageInfo : packages) {
             // Because FLAG_SYSTEM is a single bit, this comparison is true exactly when that bit
             // is not set.
