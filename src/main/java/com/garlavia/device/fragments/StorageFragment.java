@@ -381,15 +381,16 @@ public class StorageFragment extends Fragment {
             try {
 
                 ProcessBuilder processBuilder = new ProcessBuilder()
-                        .command("mount | grep /dev/block/vold")
+                        .command("sh", "-c", "mount | grep /dev/block/vold")
                         .redirectErrorStream(true);
                 Process process = processBuilder.start();
                 process.waitFor();
 
                 InputStream inputStream = process.getInputStream();
                 byte[] buffer = new byte[1024];
-                while (inputStream.read(buffer) != -1) {
-                    output = output + new String(buffer);
+                int read;
+                while ((read = inputStream.read(buffer)) != -1) {
+                    output = output + new String(buffer, 0, read);
                 }
                 inputStream.close();
             } catch (final Exception e) {
@@ -400,8 +401,9 @@ public class StorageFragment extends Fragment {
                 String devicePoints[] = output.split("\n");
                 for (String voldPoint : devicePoints) {
                     // The third space-separated field of each output line is taken as the mount
-                    // point.
-                    rv.add(voldPoint.split(" ")[2]);
+                    // point. Lines with fewer fields are skipped.
+                    String[] fields = voldPoint.split(" ");
+                    if (fields.length > 2) rv.add(fields[2]);
                 }
             }
         }
