@@ -163,7 +163,7 @@ public class StorageFragment extends Fragment {
             suffix = " KB";
             return dec.format(kb).concat(suffix);
         }else {
-            suffix = " KB";
+            suffix = " B";
             return dec.format(size).concat(suffix);
         }
 
@@ -192,7 +192,7 @@ public class StorageFragment extends Fragment {
             suffix = " KB";
             return dec.format(kb).concat(suffix);
         }else {
-            suffix = " KB";
+            suffix = " B";
             return dec.format(size).concat(suffix);
         }
 
@@ -221,7 +221,7 @@ public class StorageFragment extends Fragment {
             suffix = " KB";
             return dec.format(kb).concat(suffix);
         }else {
-            suffix = " KB";
+            suffix = " B";
             return dec.format(size).concat(suffix);
         }
 
@@ -253,7 +253,7 @@ public class StorageFragment extends Fragment {
             suffix = " KB";
             return dec.format(kb).concat(suffix);
         } else {
-            suffix = " KB";
+            suffix = " B";
             return dec.format(size).concat(suffix);
         }
 
@@ -280,7 +280,7 @@ public class StorageFragment extends Fragment {
             suffix = " KB";
             return dec.format(kb).concat(suffix);
         }else {
-            suffix = " KB";
+            suffix = " B";
             return dec.format(size).concat(suffix);
         }
 
@@ -316,9 +316,8 @@ public class StorageFragment extends Fragment {
                     result.totalBytes = Long.parseLong(value);
                 } else if (key.equalsIgnoreCase("MemFree") ||
                         key.equalsIgnoreCase("Buffers") ||
-                        key.equalsIgnoreCase("Cached") ||
-                        key.equalsIgnoreCase("SwapFree")) {
-                    // free, buffered, cached and free swap memory count as available
+                        key.equalsIgnoreCase("Cached")) {
+                    // free, buffered and cached memory count as available
                     result.availableBytes += Long.parseLong(value);
                 }
             }
@@ -358,6 +357,8 @@ public class StorageFragment extends Fragment {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             final File[] files = getActivity().getExternalFilesDirs(null);
             for (File file : files) {
+                // A volume that is not available has a null entry
+                if (file == null) continue;
                 String applicationSpecificAbsolutePath = file.getPath();
                 String rootOfAppSpecificPath = applicationSpecificAbsolutePath.split("/Android")[0];
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
