@@ -51,8 +51,10 @@ public class DeviceFragment extends Fragment {
 
         // The value is read from column index 1, so fewer than two columns means there is no id to
         // return.
-        if (c == null || !c.moveToFirst() || c.getColumnCount() < 2)
+        if (c == null || !c.moveToFirst() || c.getColumnCount() < 2) {
+            if (c != null) c.close();
             return null;
+        }
 
         try {
             // The decimal value is re-encoded as hex: "255" becomes "ff". A negative value gives
@@ -61,6 +63,7 @@ public class DeviceFragment extends Fragment {
         } catch (NumberFormatException e) {
             gsfId = null;
         }
+        c.close();
         return gsfId;
     }
 
