@@ -31,7 +31,7 @@ public class OsFragment extends Fragment implements View.OnClickListener {
      * Every codename starts with a different first letter, so at most one entry matches in the
      * loop below.
      */
-    String[] codenames = {"Cupcake", "Donut", "Éclair", "Froyo", "Gingerbread", "Honeycomb", " Ice Cream Sandwich", "Jelly Bean", "KitKat", "Lollipop", "Marshmallow", "Nougat"};
+    String[] codenames = {"Cupcake", "Donut", "Eclair", "Froyo", "Gingerbread", "Honeycomb", "Ice Cream Sandwich", "Jelly Bean", "KitKat", "Lollipop", "Marshmallow", "Nougat"};
     int[] icons = {R.drawable.cupcake, R.drawable.donut, R.drawable.eclair, R.drawable.froyo, R.drawable.gingerbread, R.drawable.honeycomb, R.drawable.ice_cream_sandwich, R.drawable.jellybean, R.drawable.kitkat, R.drawable.lollipop, R.drawable.marshmallow, R.drawable.nougat};
 
     private String versionCode;
@@ -154,7 +154,7 @@ public class OsFragment extends Fragment implements View.OnClickListener {
             case R.id.ll_api_level :
                 new AlertDialog.Builder(getContext())
                         .setTitle(getString(R.string.api_level) + " : " + versionCode)
-                        .setMessage(getString(R.string.fingerprint_features_def))
+                        .setMessage(getString(R.string.version_sdk_def))
                         .setCancelable(false)
                         .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                             @Override
