@@ -114,11 +114,12 @@ public class StorageFragment extends Fragment {
 
         /*external sd card*/
 
-        if (hasExternalStorage(getActivity()) && getExternalStoragePaths().length > 0){
-            // This takes the first surviving path from getExternalStoragePaths. The condition
-            // above checks that one survives.
-            final long totalSDCard = new StatFs(getExternalStoragePaths()[0]).getTotalBytes();
-            final long freeSDCard = new StatFs(getExternalStoragePaths()[0]).getAvailableBytes();
+        // The paths are looked up once, and only when a second external files dir exists.
+        String[] externalStoragePaths = hasExternalStorage(getActivity()) ? getExternalStoragePaths() : new String[0];
+        if (externalStoragePaths.length > 0){
+            // This takes the first path that survives the filters in getExternalStoragePaths.
+            final long totalSDCard = new StatFs(externalStoragePaths[0]).getTotalBytes();
+            final long freeSDCard = new StatFs(externalStoragePaths[0]).getAvailableBytes();
 
             String totalExternalString = formatSize(totalSDCard);
             String availableExternalString = formatSize(freeSDCard);
