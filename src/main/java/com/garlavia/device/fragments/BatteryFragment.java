@@ -38,7 +38,7 @@ public class BatteryFragment extends Fragment {
         return new BatteryFragment();
     }
 
-    private void registerReceiver2() {
+    private void registerBatteryReceiver() {
         final IntentFilter intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // The receiver runs on the main thread, so it cannot fire before onCreateView returns and
         // the views below are assigned.
@@ -119,7 +119,7 @@ public class BatteryFragment extends Fragment {
             boolean present = intent.getBooleanExtra(BatteryManager.EXTRA_PRESENT, false);
             String tech = intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY);
             int plugged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
-            int invalidCharger = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+            int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
             int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
             int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
@@ -130,10 +130,10 @@ public class BatteryFragment extends Fragment {
             if (present) {
                 // Level stays 0 if the raw level is missing (-1) or the scale is not positive,
                 // which also avoids a division by zero.
-                if (rawlevel >= 0 && invalidCharger > 0) {
+                if (rawlevel >= 0 && scale > 0) {
                     // Integer percent, truncated: raw 45 at scale 100 gives 45, and raw 2 at scale
                     // 3 gives 66.
-                    level = (rawlevel * 100) / invalidCharger;
+                    level = (rawlevel * 100) / scale;
                 }
                 levelPercentView.setText(level + "");
                 typeView.setText(tech);
@@ -159,7 +159,7 @@ public class BatteryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.battery, container, false);
-        registerReceiver2();
+        registerBatteryReceiver();
         MainActivity.updateTitle(getString(R.string.battery));
         levelView = (TextView) view.findViewById(R.id.txt_view_battery_level);
         levelPercentView = (TextView) view.findViewById(R.id.txt_view_battery_level_n);
