@@ -101,10 +101,10 @@ public class FeaturesFragment extends Fragment {
 
         //AUDIO OUTPUT
 
-        boolean isauorOutputSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_OUTPUT);
+        boolean isAudioOutputSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUDIO_OUTPUT);
         // Every status string is the literal "Available" or "Not Supported", not a string
         // resource.
-        items.add(new DeviceEntry(11, getString(R.string.audio_output), getString(R.string.audio_output_feature_def), isauorOutputSupported ? "Available" : "Not Supported"));
+        items.add(new DeviceEntry(11, getString(R.string.audio_output), getString(R.string.audio_output_feature_def), isAudioOutputSupported ? "Available" : "Not Supported"));
 
         // PROFESSIONAL AUDIO
 
@@ -126,8 +126,8 @@ public class FeaturesFragment extends Fragment {
 
         // HIFI SENSORS
 
-        boolean isLidiSensorSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_HIFI_SENSORS);
-        items.add(new DeviceEntry(15, getString(R.string.hifi_sensors), getString(R.string.hifi_sensors_features_def), isLidiSensorSupported ? "Available" : "Not Supported"));
+        boolean isHifiSensorsSupported = getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_HIFI_SENSORS);
+        items.add(new DeviceEntry(15, getString(R.string.hifi_sensors), getString(R.string.hifi_sensors_features_def), isHifiSensorsSupported ? "Available" : "Not Supported"));
 
         // Printing
 
