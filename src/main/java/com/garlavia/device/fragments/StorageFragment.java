@@ -412,7 +412,7 @@ public class StorageFragment extends Fragment {
 
         // On API 23 and later, only paths ending in two groups of four hex digits joined by a dash
         // are kept, such as "/storage/1a2b-3c4d".
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < rv.size(); i++) {
                 String path = rv.get(i);
                 if (!path.toLowerCase().matches(".*[0-9a-f]{4}[-][0-9a-f]{4}")) {
