@@ -7,7 +7,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.telephony.TelephonyManager;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,7 +84,6 @@ public class NetworkFragment extends Fragment {
                 ipAddress.setText(Formatter.formatIpAddress(wifiInfo.getIpAddress()));
                 macAddress.setText(wifiInfo.getMacAddress());
 
-                TelephonyManager tM = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 // The string concatenation turns a null extra info into the text "null" rather
                 // than throwing.
                 ssid.setText(""+activeNetwork.getExtraInfo());
