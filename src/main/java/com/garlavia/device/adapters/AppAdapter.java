@@ -45,9 +45,9 @@ public class AppAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder w, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // This cast holds only because onCreateViewHolder always returns an AppViewHolder.
-        AppViewHolder holder = (AppViewHolder) w;
+        AppViewHolder holder = (AppViewHolder) viewHolder;
         bindItem(holder, position);
     }
 

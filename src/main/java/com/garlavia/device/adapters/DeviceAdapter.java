@@ -29,13 +29,13 @@ public class DeviceAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The dialog is built from the entry's label, summary and link. Its single "ok" button only
+     * The dialog is built from the entry's label, summary and description. Its single "ok" button only
      * dismisses it.
      */
     private void showDetails(DeviceEntry device) {
         new AlertDialog.Builder(context)
                 .setTitle(device.getLabel() + " : " + device.getSummary())
-                .setMessage(device.getLink())
+                .setMessage(device.getDescription())
                 .setCancelable(false)
                 .setPositiveButton("ok", new DialogInterface.OnClickListener() {
                     @Override
@@ -61,9 +61,9 @@ public class DeviceAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder w, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Safe only while onCreateViewHolder always produces a DeviceViewHolder.
-        DeviceViewHolder holder = (DeviceViewHolder) w;
+        DeviceViewHolder holder = (DeviceViewHolder) viewHolder;
         bindItem(holder, position);
     }
 

@@ -42,8 +42,8 @@ public class SensorAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder w, int position) {
-        SensorViewHolder holder = (SensorViewHolder) w;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        SensorViewHolder holder = (SensorViewHolder) viewHolder;
         bindItem(holder, position);
     }
 
