@@ -2,18 +2,18 @@ package com.garlavia.device.info;
 
 /**
  * One row of a list: a label, the value shown under it (the summary) and the text of the row's
- * dialog (the link).
+ * dialog (the description).
  */
 public class DeviceEntry {
 
     private final String label;
     private final String summary;
-    private final String link;
+    private final String description;
 
-    public DeviceEntry(String label, String summary, String link) {
+    public DeviceEntry(String label, String summary, String description) {
         this.label = label;
         this.summary = summary;
-        this.link = link;
+        this.description = description;
     }
 
     /**
@@ -32,7 +32,7 @@ public class DeviceEntry {
         return summary;
     }
 
-    public String getLink() {
-        return link;
+    public String getDescription() {
+        return description;
     }
 }
