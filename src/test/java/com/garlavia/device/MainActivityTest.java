@@ -267,8 +267,9 @@ public class MainActivityTest {
         assertEquals(List.of("0.0.0.0", "02:00:00:00:00:00", "\"garlavia\"", "-1Mbps"), wifi.subList(3, 7));
 
         Start.connect(ConnectivityManager.TYPE_MOBILE, "MOBILE");
-        assertEquals(List.of("CONNECTED", "MOBILE"), open(R.id.menu_network).subList(0, 2));
-        assertEquals(3, open(R.id.menu_network).size());
+        List<String> mobile = open(R.id.menu_network);
+        assertEquals(List.of("CONNECTED", "MOBILE"), mobile.subList(0, 2));
+        assertEquals(3, mobile.size());
 
         Start.connect(0, null);
         assertEquals(List.of(string(R.string.not_connected), string(R.string.unavailable), string(R.string.unavailable)),
